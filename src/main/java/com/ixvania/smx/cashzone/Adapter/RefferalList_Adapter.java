@@ -1,0 +1,105 @@
+package com.ixvania.smx.cashzone.Adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.ixvania.smx.cashzone.Models.RefferalList;
+import com.ixvania.smx.cashzone.R;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists referred users with their points.
+ */
+public class RefferalList_Adapter extends ArrayAdapter<RefferalList> {
+
+    private Context context;
+    private LayoutInflater mInflater;
+    private List<RefferalList> itemsList;
+
+    public RefferalList_Adapter(Context context, List<RefferalList> items) {
+        super(context, R.layout.raw_refferal, items);
+        this.context = context;
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.itemsList = items;
+
+
+    }
+
+    @Override
+    public int getCount() {
+        return itemsList.size();
+    }
+
+    @Override
+    public RefferalList getItem(int pos) {
+        return itemsList.get(pos);
+    }
+
+    /**
+     * Ids are list positions.
+     */
+    @Override
+    public long getItemId(int pos) {
+        return pos;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // Every call inflates a fresh row, so no text carries over from another user.
+        View v = mInflater.inflate(R.layout.raw_refferal, parent, false);
+
+        ViewHolder holder = new ViewHolder();
+
+        holder.tvRefuser = (TextView) v.findViewById(R.id.tvRefuser);
+        holder.tvRefPoints = (TextView) v.findViewById(R.id.tvRefpoints);
+
+        final Resources res = context.getResources();
+        int[] androidColors = res.getIntArray(R.array.androidcolors);
+        // androidcolors must not be empty, or nextInt throws before the row is built.
+        int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
+
+        final RefferalList obj_ad = itemsList.get(position);
+
+
+        for (int i = 0; i < itemsList.size(); i++) {
+
+            // A NullPointerException from either getter is caught and printed, and that row keeps
+            // its layout texts.
+            try {
+                // Both values are read before any text is set, so one missing field leaves both
+                // views at their layout defaults.
+                String username = itemsList.get(position).getUsername().toString();
+                String points = itemsList.get(position).getPoints().toString();
+
+               if(username==null){
+                   holder.tvRefuser.setText("0");
+               }else{
+                   holder.tvRefuser.setText(itemsList.get(position).getUsername().toString());
+               }
+
+               if(points==null){
+                   holder.tvRefPoints.setText("0");
+               }else{
+                   holder.tvRefPoints.setText(itemsList.get(position).getPoints().toString());
+               }
+
+            }catch (NullPointerException e){
+                e.printStackTrace();
+            }
+        }
+        v.setTag(holder);
+        return  v;
+    }
+
+    static class ViewHolder {
+        private TextView tvRefuser;
+        private TextView tvRefPoints;
+    }
+}
