@@ -126,7 +126,7 @@ public class OfferDownload extends AppCompatActivity implements IUnityAdsListene
         btnScreenshot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ss=new Intent(OfferDownload.this,Offer_ScreenShot_Activity.class);
+                Intent ss=new Intent(OfferDownload.this,OfferScreenShot_Activity.class);
                 // The ""+ turns a null id into the text "null" instead of a missing extra.
                 ss.putExtra("offerid",""+offerid);
                 startActivity(ss);

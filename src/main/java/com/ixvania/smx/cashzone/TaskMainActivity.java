@@ -100,7 +100,7 @@ public class TaskMainActivity extends AppCompatActivity {
         llview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent p1 = new Intent(TaskMainActivity.this, BeforeTask1_Activity.class);
+                Intent p1 = new Intent(TaskMainActivity.this, Tasks.class);
                 p1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(p1);
             }

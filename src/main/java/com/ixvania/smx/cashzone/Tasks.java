@@ -40,7 +40,7 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 /**
- * Grid of ad tasks fetched for the stored user. Tapping one opens AdTaskBannerMain for that ad and
+ * Grid of ad tasks fetched for the stored user. Tapping one opens AdInner for that ad and
  * closes this screen.
  */
 public class Tasks extends AppCompatActivity {
@@ -199,13 +199,15 @@ public class Tasks extends AppCompatActivity {
                 String adImg = userList.get(position).getAdImage().toString();
                 String adLink = userList.get(position).getAdLink().toString();
 
-                Intent h = new Intent(Tasks.this, AdTaskBannerMain.class);
+                Intent h = new Intent(Tasks.this, AdInner.class);
                 h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Both extras are sent as Strings. Appending "" turns a null into "null".
+                // All four extras are sent as Strings. Appending "" turns a null into "null".
                 h.putExtra("adid", adId + "");
-                h.putExtra("adviewtype", adType + "");
+                h.putExtra("adtype", adType + "");
+                h.putExtra("adimage", adImg + "");
+                h.putExtra("adlink", adLink + "");
                 startActivity(h);
-                // This screen is finished, so leaving AdTaskBannerMain does not return to this
+                // This screen is finished, so leaving AdInner does not return to this
                 // instance.
                 Tasks.this.finish();
 

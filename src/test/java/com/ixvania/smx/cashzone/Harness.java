@@ -1,0 +1,68 @@
+package com.ixvania.smx.cashzone;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** Test helpers: the server replacement on 127.0.0.1 behind cashzone.api.url, and bounded waits. */
+final class Harness {
+    private static ApiServer server;
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("cashzone.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** A fresh account made on the server, stored as the signed-in user the way MainActivity does. */
+    static String signedInUser() throws Exception {
+        String name = "user" + System.nanoTime() % 1_000_000_000 + counter.incrementAndGet();
+        post("type=register&name=N&email=" + name + "@mail.example&mobile=9" + name.hashCode()
+                + "&username=" + name + "&password=secret&reference=&mobileid=x");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("SMX", Context.MODE_PRIVATE).edit().putString("SMX_username", name).commit();
+        return name;
+    }
+
+    /** Posts a form to the server replacement as the app would, for set-up. */
+    static void post(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "api.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+    }
+}
