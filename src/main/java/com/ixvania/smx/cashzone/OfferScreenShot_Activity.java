@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -65,6 +66,7 @@ public class OfferScreenShot_Activity extends AppCompatActivity {
         if (bundle!=null){
             offerid=bundle.getString("offerid");
         }
+        screenshoturl="offerid="+offerid+"&mobile="+user;
         init();
         listner();
 
@@ -102,6 +104,15 @@ public class OfferScreenShot_Activity extends AppCompatActivity {
                 return true;
             }
 
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                progressBar.setVisibility(View.GONE);
+            }
+
+
+        });
+        wvScreenShot.setWebChromeClient(new WebChromeClient() {
             // Each chooser variant stores the callback and starts a picker with request code 1.
             // onActivityResult hands the chosen Uri back.
             public void openFileChooser(
@@ -136,14 +147,6 @@ public class OfferScreenShot_Activity extends AppCompatActivity {
                 startActivityForResult(Intent.createChooser(i, "File Chooser"),
                         1);
             }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                progressBar.setVisibility(View.GONE);
-            }
-
-
         });
         wvScreenShot.loadUrl("https://offers.example/smx_live/offerwall-image-upload.php?"+screenshoturl);
 

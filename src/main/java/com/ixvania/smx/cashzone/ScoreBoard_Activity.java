@@ -259,7 +259,7 @@ public class ScoreBoard_Activity extends AppCompatActivity implements RewardedVi
                         }
                         tvRupees.setText("");
 
-                        if (ctrue == 4) {
+                        if (ctrue == 5) {
                             updateScore();
                         }
                         categoryAdapter = new UserAnswer_Adapter(ScoreBoard_Activity.this, userList);
