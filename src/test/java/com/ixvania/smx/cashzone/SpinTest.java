@@ -1,0 +1,86 @@
+package com.ixvania.smx.cashzone;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvania.smx.cashzone.Adapter.SimpleImageAdapter;
+import com.ixvania.smx.cashzone.data.ImageData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpinTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.server();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rewardedVideoEnablesOneSpinThatIsSavedAndCounted() throws Exception {
+        Harness.signedInUser();
+        SpinWheel1_activity a = Robolectric.buildActivity(SpinWheel1_activity.class).setup().get();
+        View ad = a.findViewById(R.id.btnAd), spin = a.findViewById(R.id.btnSpin);
+        Harness.waitUntil(() -> ad.isEnabled() && text(a, R.id.tvTotalSpin).equals("Total spin : 0/10"));
+        assertFalse(spin.isEnabled());
+        ad.performClick();
+        assertTrue(spin.isEnabled());
+        assertEquals("Spin now.", text(a, R.id.tvSpinText));
+        spin.performClick();
+        // run the wheel's animation to its end now: once the spin is saved, the next video's load overwrites the result
+        Animation anim = a.findViewById(R.id.iv_wheel).getAnimation();
+        anim.getTransformation(0, new Transformation());
+        anim.getTransformation(4000, new Transformation());
+        String result = text(a, R.id.tvSpinText);
+        String value = result.equals("Sorry, Better luck next time.") ? "0" : result.replace("You earned : ", "");
+        assertTrue(result, List.of("0", "1", "2", "3", "5", "10").contains(value));
+        assertFalse(spin.isEnabled());
+        Harness.waitUntil(() -> text(a, R.id.tvTotalSpin).equals("Total spin : 1/10"));
+        Wallet w = Robolectric.buildActivity(Wallet.class).setup().get();
+        Harness.waitUntil(() -> text(w, R.id.spinvalue).startsWith("₹"));
+        assertEquals("₹ " + value, text(w, R.id.spinvalue));
+    }
+
+    @Test
+    public void tenSpinsEndTheDay() throws Exception {
+        String user = Harness.signedInUser();
+        for (int i = 0; i < 10; i++) Harness.post("type=savespin&mobile=" + user + "&spinvalue=1");
+        SpinWheel1_activity a = Robolectric.buildActivity(SpinWheel1_activity.class).setup().get();
+        Harness.waitUntil(() -> text(a, R.id.tvTotalSpin).equals("Total spin : 10/10"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Spin is over for today. Come back tomorrow.", text(a, R.id.tvSpinText));
+        assertFalse(a.findViewById(R.id.btnSpin).isEnabled());
+        assertFalse(a.findViewById(R.id.btnAd).isEnabled());
+    }
+
+    @Test
+    public void wheelAdapterGivesOneImagePerEntry() {
+        ImageData d = new ImageData();
+        d.mImageRes = R.drawable.corner;
+        SimpleImageAdapter adapter = new SimpleImageAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(d, d));
+        assertEquals(2, adapter.getCount());
+        ImageView iv = adapter.getView(null, 1).findViewById(R.id.wheel_menu_item_iv);
+        assertEquals(R.drawable.corner, shadowOf(iv.getDrawable()).getCreatedFromResId());
+        assertEquals(0, new SimpleImageAdapter(RuntimeEnvironment.getApplication(), null).getCount());
+    }
+}
