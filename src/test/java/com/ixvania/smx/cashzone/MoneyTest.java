@@ -1,5 +1,6 @@
 package com.ixvania.smx.cashzone;
 
+import static com.ixvania.smx.cashzone.Harness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +27,6 @@ public class MoneyTest {
     @Before
     public void setUp() throws Exception {
         Harness.server();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

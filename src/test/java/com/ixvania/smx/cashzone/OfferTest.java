@@ -1,5 +1,6 @@
 package com.ixvania.smx.cashzone;
 
+import static com.ixvania.smx.cashzone.Harness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,6 @@ public class OfferTest {
     public void setUp() throws Exception {
         Harness.server();
         user = Harness.signedInUser();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static Intent next(Activity a, Class<?> c) {

@@ -1,5 +1,6 @@
 package com.ixvania.smx.cashzone;
 
+import static com.ixvania.smx.cashzone.Harness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,6 @@ public class QuizTest {
     public void setUp() throws Exception {
         Harness.server();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int bg(Activity a, int id) {

@@ -1,15 +1,14 @@
 package com.ixvania.smx.cashzone;
 
+import static com.ixvania.smx.cashzone.Harness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixvania.smx.cashzone.Adapter.SimpleImageAdapter;
 import com.ixvania.smx.cashzone.data.ImageData;
@@ -30,10 +29,6 @@ public class SpinTest {
     @Before
     public void setUp() throws Exception {
         Harness.server();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.ixvania.smx.cashzone;
 
+import static com.ixvania.smx.cashzone.Harness.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,6 @@ public class WalletTotalsTest {
     @Before
     public void setUp() throws Exception {
         Harness.server();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
