@@ -78,11 +78,12 @@ public class AdTaskTest {
         GridView grid = t.findViewById(R.id.gvTasks);
         Harness.waitUntil(() -> grid.getAdapter() != null);
         assertEquals(5, grid.getAdapter().getCount());
+        // the tiles the user sees: laid out by the grid below the banner
+        Harness.waitUntil(() -> grid.getChildCount() == 5);
         for (int i = 0; i < 5; i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            assertEquals("" + (i + 1), ((TextView) tile.findViewById(R.id.btnad)).getText().toString());
+            assertEquals("" + (i + 1), Harness.text(grid.getChildAt(i), R.id.btnad));
         }
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent i = shadowOf(t).getNextStartedActivity();
         assertEquals(AdInner.class.getName(), i.getComponent().getClassName());
         assertEquals("2", i.getStringExtra("adid"));

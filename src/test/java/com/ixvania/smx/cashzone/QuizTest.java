@@ -46,9 +46,11 @@ public class QuizTest {
         GridView grid = a.findViewById(R.id.gvLevels);
         Harness.waitUntil(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("1", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnad)).getText().toString());
-        View tile = grid.getAdapter().getView(1, null, grid);
-        assertEquals("2", ((TextView) tile.findViewById(R.id.btnad)).getText().toString());
+        // the tiles the user sees: laid out by the grid below the banner
+        Harness.waitUntil(() -> grid.getChildCount() == 2);
+        assertEquals("1", text(grid.getChildAt(0), R.id.btnad));
+        View tile = grid.getChildAt(1);
+        assertEquals("2", text(tile, R.id.btnad));
         grid.performItemClick(tile, 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
