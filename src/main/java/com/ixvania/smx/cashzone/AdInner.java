@@ -234,9 +234,9 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
                             btn1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mInterstitialAd.loadAd(adRequest);
                                     progressDialog = ProgressDialog.show(AdInner.this, "Wait", "Loading...",true);
                                     if (counter>0){
+                                        mInterstitialAd.loadAd(adRequest);
                                         mInterstitialAd.setAdListener(new AdListener() {
                                             @Override
                                             public void onAdLoaded() {

@@ -147,6 +147,15 @@ public class OfferScreenShot_Activity extends AppCompatActivity {
                 startActivityForResult(Intent.createChooser(i, "File Chooser"),
                         1);
             }
+
+            // The form WebView calls from API 21 on: the same image picker, its callback kept apart.
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                openFileChooser(null);
+                mFilePathCallback = filePathCallback;
+                return true;
+            }
         });
         wvScreenShot.loadUrl("https://offers.example/smx_live/offerwall-image-upload.php?"+screenshoturl);
 
@@ -157,18 +166,23 @@ public class OfferScreenShot_Activity extends AppCompatActivity {
      * answered only once.
      */
     ValueCallback<Uri> mUploadMessage;
+    ValueCallback<Uri[]> mFilePathCallback;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         // Code 1 matches the chooser launches. The permission request also uses 1, but its answer
         // arrives in onRequestPermissionsResult instead.
         if (requestCode == 1) {
-            if (null == mUploadMessage)
-                return;
             // A cancelled pick or an empty result passes null, which tells the page that no file
             // was chosen.
             Uri result = intent == null || resultCode != RESULT_OK ? null
                     : intent.getData();
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
+            }
+            if (null == mUploadMessage)
+                return;
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
 

@@ -138,6 +138,9 @@ public class AdTaskTest {
         btn1.performClick();
         assertEquals("Task Completed", ShadowToast.getTextOfLatestToast());
         Harness.waitUntil(() -> credited("3"));
+        // no interstitial follows the completion, so the count stays at 0
+        assertEquals("Click below button 0 times to complete task.", time.getText().toString());
+        assertEquals(0, a.counter);
     }
 
     @Test

@@ -103,6 +103,13 @@ public class OfferTest {
             assertEquals(uri, got.get());
         }
         assertEquals(3, found);
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        assertTrue(chrome.onShowFileChooser(wv, picked::set, null));
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        Uri uri = Uri.parse("content://media/shot");
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertArrayEquals(new Uri[]{uri}, picked.get());
     }
 
     @Test
