@@ -1,8 +1,9 @@
 // A stand-in for the app's own back end, which can't be had: a small working replacement used by the
 // tests and the start example. It answers the app's form POSTs to <base>api.php (field "type" says what
-// is asked) and serves the offer screenshot upload page, computing every answer from seed.json and from
-// what the app sent, with all state kept in memory. It prints each new account's OTP on stdout, standing
-// in for the mail that would carry it; otpOf(email) reads it back the way a user reads their mail.
+// is asked), serves the seed's images at <base>app_image/<name> and the offer screenshot upload page,
+// computing every answer from seed.json and from what the app sent, with all state kept in memory. It
+// prints each new account's OTP on stdout, standing in for the mail that would carry it; otpOf(email)
+// reads it back the way a user reads their mail.
 // See shared/SERVER.md for the list of requests.
 package server;
 
@@ -25,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -39,6 +41,7 @@ import java.util.concurrent.Executors;
 public final class ApiServer {
 
     private static final String SEED = "stubs/server/seed.json";
+    private static final String IMAGES = "stubs/server/app_image";
     private static final int TASKS_FOR_REFERRAL = 5;
     private static final int SPINS_PER_DAY = 10;
 
@@ -134,6 +137,8 @@ public final class ApiServer {
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             if (path.endsWith("offerwall-image-upload.php")) {
                 upload(ex, query);
+            } else if (path.contains("/app_image/") && ex.getRequestMethod().equals("GET")) {
+                image(ex, path.substring(path.lastIndexOf('/') + 1));
             } else if (path.endsWith("api.php") && ex.getRequestMethod().equals("POST")) {
                 Map<String, String> fields = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                 query.forEach(fields::putIfAbsent);
@@ -167,6 +172,21 @@ public final class ApiServer {
                     + "<form method=\"post\" enctype=\"multipart/form-data\" action=\"" + self + "\">"
                     + "<input type=\"file\" name=\"image\" accept=\"image/*\"> "
                     + "<input type=\"submit\" value=\"Upload\"></form>"));
+        }
+    }
+
+    /** The seed's images, one file each in stubs/server/app_image/. */
+    private static void image(HttpExchange ex, String name) throws IOException {
+        Path file = Paths.get(IMAGES, name);
+        if (name.isEmpty() || name.startsWith(".") || !Files.isRegularFile(file)) {
+            send(ex, 404, "text/plain; charset=utf-8", "not found");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

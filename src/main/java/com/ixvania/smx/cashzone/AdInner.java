@@ -126,7 +126,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
             imgAd.setVisibility(View.VISIBLE);
             tvTimer.setText("Install this application. Click on image.");
             tvTimer.setTextSize(18);
-            String url= "http://media.example/smx_live/app_image/"+adimage;
+            String url= APIHandler.getBaseUrl()+"app_image/"+adimage;
             Log.e("Image","image url "+url);
             Picasso.with(AdInner.this).load(url).into(imgAd);
             imgAd.setOnClickListener(new View.OnClickListener() {

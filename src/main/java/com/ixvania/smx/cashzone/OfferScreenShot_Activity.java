@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.ixvania.smx.cashzone.Models.OfferList;
+import com.ixvania.smx.cashzone.RestApi.APIHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +158,7 @@ public class OfferScreenShot_Activity extends AppCompatActivity {
                 return true;
             }
         });
-        wvScreenShot.loadUrl("https://offers.example/smx_live/offerwall-image-upload.php?"+screenshoturl);
+        wvScreenShot.loadUrl(APIHandler.getBaseUrl()+"offerwall-image-upload.php?"+screenshoturl);
 
         progressDialog.dismiss();
     }

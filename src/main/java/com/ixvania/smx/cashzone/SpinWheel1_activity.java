@@ -269,7 +269,7 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
                         val11 = loginResp.getSpinDetails().get(0).getVal11();
                         val12 = loginResp.getSpinDetails().get(0).getVal12();
                         spinimage = loginResp.getSpinDetails().get(0).getSpinImage();
-                        Picasso.with(SpinWheel1_activity.this).load("http://media.example/smx_live/app_image/" + spinimage).fit().into(iv_wheel);
+                        Picasso.with(SpinWheel1_activity.this).load(APIHandler.getBaseUrl() + "app_image/" + spinimage).fit().into(iv_wheel);
                     } else {
                         Toast.makeText(SpinWheel1_activity.this, "error getting settings.", Toast.LENGTH_SHORT).show();
                     }

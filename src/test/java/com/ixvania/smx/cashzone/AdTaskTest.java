@@ -112,6 +112,7 @@ public class AdTaskTest {
     @Test
     public void downloadAdOpensStoreAndCreditsOnReturnWhenInstalled() throws Exception {
         ActivityController<AdInner> c = adInner("2", "download", "ad_game.png", "com.example.game");
+        Harness.waitUntil(() -> Harness.loaded(c.get().findViewById(R.id.imgAd)));
         c.get().findViewById(R.id.imgAd).performClick();
         Intent store = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

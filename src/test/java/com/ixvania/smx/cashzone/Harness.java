@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.app.Activity;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,11 @@ final class Harness {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Whether Picasso has put an image loaded from the server replacement into the view. */
+    static boolean loaded(View image) {
+        return ((ImageView) image).getDrawable() instanceof BitmapDrawable;
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */

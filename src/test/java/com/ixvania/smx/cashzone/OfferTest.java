@@ -59,6 +59,8 @@ public class OfferTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Example Game", text(row, R.id.offername));
         assertEquals("₹20", text(row, R.id.offerpoints));
+        Harness.waitUntil(() -> list.getChildCount() == 2 && Harness.loaded(list.getChildAt(0).findViewById(R.id.offerimage))
+                && Harness.loaded(list.getChildAt(1).findViewById(R.id.offerimage)));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("2", next(a, OfferDownload.class).getStringExtra("offerid"));
         a.findViewById(R.id.btnApprovedlist).performClick();
@@ -84,7 +86,8 @@ public class OfferTest {
         OfferScreenShot_Activity a = Robolectric.buildActivity(OfferScreenShot_Activity.class,
                 new Intent().putExtra("offerid", "1")).setup().get();
         WebView wv = a.findViewById(R.id.wvScreenShot);
-        assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("/offerwall-image-upload.php?offerid=1&mobile=" + user));
+        assertEquals(Harness.server().baseUrl() + "offerwall-image-upload.php?offerid=1&mobile=" + user,
+                shadowOf(wv).getLastLoadedUrl());
         WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
         int found = 0;
         for (Method m : chrome.getClass().getDeclaredMethods()) {
@@ -128,5 +131,6 @@ public class OfferTest {
         assertEquals("Example Game", text(row, R.id.offername));
         assertEquals("₹20", text(row, R.id.offerpoints));
         assertEquals("Pending", text(row, R.id.offerlink));
+        Harness.waitUntil(() -> list.getChildCount() == 1 && Harness.loaded(list.getChildAt(0).findViewById(R.id.offerimage)));
     }
 }

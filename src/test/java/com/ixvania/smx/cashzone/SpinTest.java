@@ -37,6 +37,8 @@ public class SpinTest {
         SpinWheel1_activity a = Robolectric.buildActivity(SpinWheel1_activity.class).setup().get();
         View ad = a.findViewById(R.id.btnAd), spin = a.findViewById(R.id.btnSpin);
         Harness.waitUntil(() -> ad.isEnabled() && text(a, R.id.tvTotalSpin).equals("Total spin : 0/10"));
+        // the wheel image the settings name, fetched from the server's app_image/
+        Harness.waitUntil(() -> Harness.loaded(a.findViewById(R.id.iv_wheel)));
         assertFalse(spin.isEnabled());
         ad.performClick();
         assertTrue(spin.isEnabled());

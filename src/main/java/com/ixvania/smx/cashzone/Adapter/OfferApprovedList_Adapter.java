@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixvania.smx.cashzone.Models.ApprovedList;
 import com.ixvania.smx.cashzone.R;
+import com.ixvania.smx.cashzone.RestApi.APIHandler;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class OfferApprovedList_Adapter extends ArrayAdapter<ApprovedList> {
             holder.tvofferurl.setText(approvedlist.getApprove().toString());
             // The image name is appended as it is, with no URL encoding, so it must already be a
             // valid path segment.
-            String Server_Image_URL = "http://images.example/smx_live/app_image/" + approvedlist.getImage().toString();
+            String Server_Image_URL = APIHandler.getBaseUrl() + "app_image/" + approvedlist.getImage().toString();
             // Picasso loads asynchronously, so the image appears after the row has been returned.
             Picasso.with(context).load(Server_Image_URL).into(holder.imgOffer);
         }

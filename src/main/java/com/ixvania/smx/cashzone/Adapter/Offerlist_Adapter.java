@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixvania.smx.cashzone.Models.OfferList;
 import com.ixvania.smx.cashzone.R;
+import com.ixvania.smx.cashzone.RestApi.APIHandler;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class Offerlist_Adapter extends ArrayAdapter<OfferList> {
             holder.tvofferpoints.setText("₹" + offerlist.getPoints().toString());
             // For example, an icon of "a.png" is requested at the base path followed directly by
             // "a.png". No encoding is applied.
-            String Server_Image_URL = "http://images.example/smx_live/app_image/" + offerlist.getIcon().toString();
+            String Server_Image_URL = APIHandler.getBaseUrl() + "app_image/" + offerlist.getIcon().toString();
             Picasso.with(context).load(Server_Image_URL).into(holder.imgOffer);
         }
         v.setTag(holder);
