@@ -84,7 +84,8 @@ public final class ApiServer {
     private final List<User> users = new ArrayList<>();
     private int codeCounter = 100;
 
-    private ApiServer(JsonObject seed, int port) throws IOException {
+    /** Starts on the port (0 = any free one) with the given seed data. */
+    public ApiServer(JsonObject seed, int port) throws IOException {
         admob = seed.getAsJsonObject("admob");
         refferalPoints = dec(seed, "refferalPoints");
         minimumPayout = dec(seed, "minimumPayout");

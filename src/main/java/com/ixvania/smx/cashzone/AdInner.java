@@ -176,6 +176,9 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         btn2.setText("Failed to load task.");
+        if (mInterstitialAd == null) {
+            return;
+        }
         mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
 
@@ -265,6 +268,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                UIUtils.showToast(AdInner.this, "Server Error !");
                 Logger.logMessage("Login Execption --> ", t.getMessage());
             }
         });
@@ -350,6 +354,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
         if (videoad.equals("falsesound")){
             if (adopen.equals("true")){
                 adView();
+                adopen="falsesound";
             }
         }
         super.onRestart();
@@ -360,6 +365,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
         if (appInstalledOrNot(""+adlink)){
             Log.e("Tag","installed");
             if (install.equals("true")){
+                install="falsesound";
                 new Thread(){
                     @Override
                     public void run(){

@@ -224,6 +224,7 @@ public class OfferDownload extends AppCompatActivity implements IUnityAdsListene
                         t.printStackTrace();
                         String message = t.getMessage();
                         UIUtils.dismissDialog();
+                        Toast.makeText(OfferDownload.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         Logger.logMessage("Login Execption --> ", t.getMessage());
                     }
                 });

@@ -110,6 +110,7 @@ public class Offer_Approved_List_Activity extends AppCompatActivity{
                         t.printStackTrace();
                         String message = t.getMessage();
                         UIUtils.dismissDialog();
+                        Toast.makeText(Offer_Approved_List_Activity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         Logger.logMessage("Login Execption --> ", t.getMessage());
                     }
                 });

@@ -83,6 +83,7 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
     TextView tvLevel,tvTimer,tvTotalTrue,tvTotalFalse,tvqueno;
     String adcode, admobid,fulladcode;
     MediaPlayer bgSound;
+    boolean unitywait = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,11 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
         //When UnityVideoAd is finished.
         Log.e("UNITY", "unity finished");
-        setQuestion();
+        // only a video shown in place of a failed interstitial leads to the next question
+        if (unitywait) {
+            unitywait = false;
+            setQuestion();
+        }
     }
 
     @Override
@@ -252,6 +257,8 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // one tap a question: a second one before it shows would skip the next question
+                btnNext.setEnabled(false);
                 counter++;
                 qcounter++;
                 tverror.setVisibility(View.GONE);
@@ -320,6 +327,9 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                tverror.setVisibility(View.VISIBLE);
+                tverror.setText("Something went wrong. Please try again.");
+                tverror.setTextColor(ContextCompat.getColor(getApplication(), R.color.red));
                 Logger.logMessage("Login Execption --> ", t.getMessage());
             }
         });
@@ -349,7 +359,7 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
 
                     userList = loginModel.getQuestions();
 
-                    if (userList == null) {
+                    if (userList == null || userList.isEmpty()) {
                         tverror.setVisibility(View.VISIBLE);
                         tverror.setText("No tasks available.");
                     } else {
@@ -368,6 +378,7 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                Toast.makeText(QuestionActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 Logger.logMessage("Login Execption --> ", t.getMessage());
 
             }
@@ -420,8 +431,8 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
         tv.setText("00:10" +getString(R.string.tab));
         startTimer();
 
+        enablebuttons();
         if(counter!=0){
-            enablebuttons();
             lloption1.setBackgroundResource(R.drawable.corner);
             lloption2.setBackgroundResource(R.drawable.corner);
             lloption3.setBackgroundResource(R.drawable.corner);
@@ -441,7 +452,7 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
 
                     adcode = loginModel.getAdmob().get(0).getBannerAd();
                     fulladcode = loginModel.getAdmob().get(0).getInterstitialAd();
-                    admobid = loginModel.getAdmob().get(0).getInterstitialAd();
+                    admobid = loginModel.getAdmob().get(0).getAdmobAdId();
 
                     MobileAds.initialize(QuestionActivity.this, ""+admobid);
 
@@ -480,6 +491,11 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
     }
 
     public void displayinterstitial(){
+        // no interstitial code, or the settings have not come yet: the question comes without one
+        if (mInterstitialAd == null) {
+            setQuestion();
+            return;
+        }
 
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -495,10 +511,13 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
                 tverror.setVisibility(View.VISIBLE);
                 tverror.setText("Error Loading...");
 
-                if (UnityAds.isReady())
+                if (UnityAds.isReady()) {
+                    unitywait = true;
                     UnityAds.show(QuestionActivity.this);
-                else
+                } else {
                     tverror.setText("Something went wrong. try again.");
+                    setQuestion();
+                }
             }
 
             @Override
@@ -539,13 +558,22 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
     public void startstopSound(){
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ctimer != null) ctimer.cancel();
+        bgSound.release();
+        super.onDestroy();
+    }
+
 
     public void startTrueSound(){
+        if (trueSound != null) trueSound.release();
         trueSound = MediaPlayer.create(this, R.raw.truesound);
         trueSound.start();
     }
 
     public void startFalseSound(){
+        if (falseSound != null) falseSound.release();
         falseSound = MediaPlayer.create(this, R.raw.falsesound);
         falseSound.start();
     }

@@ -243,7 +243,7 @@ public class Register extends AppCompatActivity {
 
     private boolean validateEmail(EditText e) {
         String email = e.getText().toString().trim();
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
         if (email.matches(emailPattern)){
             return true;
         }else{

@@ -159,7 +159,8 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
         btnrate =(Button) findViewById(R.id.btnRate);
         btnrate.setVisibility(View.GONE);
         btnSend.setVisibility(View.VISIBLE);
-        btnSend.setEnabled(true);
+        // enabled once the profile has given the total and the minimum payout
+        btnSend.setEnabled(false);
         btnSend.setBackgroundColor(getResources().getColor(R.color.btnColor));
 
     }
@@ -264,6 +265,7 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                Toast.makeText(Request.this, "Something Went wrong. Try again.", Toast.LENGTH_SHORT).show();
                 Logger.logMessage("Login Execption --> ", t.getMessage());
             }
         });
@@ -300,6 +302,8 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
 
                         Toast.makeText(Request.this, "Your wallet is out of money. You can not send request", Toast.LENGTH_SHORT).show();
                         btnSend.setEnabled(false);
+                    } else {
+                        btnSend.setEnabled(true);
                     }
 
 

@@ -280,6 +280,7 @@ public class ScoreBoard_Activity extends AppCompatActivity implements RewardedVi
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                Toast.makeText(ScoreBoard_Activity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 Logger.logMessage("Login Execption --> ", t.getMessage());
 
             }
@@ -322,6 +323,7 @@ public class ScoreBoard_Activity extends AppCompatActivity implements RewardedVi
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                Toast.makeText(ScoreBoard_Activity.this, "Error updating score.", Toast.LENGTH_SHORT).show();
                 Logger.logMessage("Login Execption --> ", t.getMessage());
 
             }

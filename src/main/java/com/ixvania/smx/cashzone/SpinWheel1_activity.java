@@ -95,6 +95,12 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         btnSpin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the wheel's values have not come: ask for them again, the spin waits for them
+                if (val1 == null) {
+                    Toast.makeText(SpinWheel1_activity.this, "error getting settings.", Toast.LENGTH_SHORT).show();
+                    getSpinValues();
+                    return;
+                }
                 //get the next random number
                 degree_old = degree % 360;
                 degree = r.nextInt(3600);
@@ -178,6 +184,9 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
         Log.e("UNITY", "unity finished");
+        if (finishState == UnityAds.FinishState.COMPLETED) {
+            onRewarded(null);
+        }
     }
 
     @Override
@@ -190,6 +199,8 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         if (spinover != 1) {
             vibrate.vibrate(500);
             tvSpinText.setText("Watch video to enable spin.");
+            btnAd.setVisibility(View.VISIBLE);
+            btAd1.setVisibility(View.GONE);
             btnAd.setEnabled(true);
             btnAd.setBackgroundColor(getResources().getColor(R.color.btnColor));
         }
@@ -316,6 +327,8 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         btAd1.setVisibility(View.VISIBLE);
         btAd1.setEnabled(false);
         btAd1.setBackgroundColor(getResources().getColor(R.color.btnDisabled));
+        // the fallback button is enabled once a Unity video is ready
+        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", this);
 
     }
 
@@ -436,6 +449,8 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
                 t.printStackTrace();
                 t.getMessage();
                 UIUtils.dismissDialog();
+                Toast.makeText(SpinWheel1_activity.this, "Error updating points.", Toast.LENGTH_SHORT).show();
+                mRewardedVideoAd.loadAd("" + rewardad, new AdRequest.Builder().build());
                 Logger.logMessage("Login Execption --> ", t.getMessage());
             }
         });

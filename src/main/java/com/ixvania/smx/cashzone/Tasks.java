@@ -196,8 +196,8 @@ public class Tasks extends AppCompatActivity {
                 // handed to the grid's adapter.
                 String adType = userList.get(position).getAdType().toString();
                 String adId = userList.get(position).getAdId().toString();
-                String adImg = userList.get(position).getAdImage().toString();
-                String adLink = userList.get(position).getAdLink().toString();
+                String adImg = userList.get(position).getAdImage();
+                String adLink = userList.get(position).getAdLink();
 
                 Intent h = new Intent(Tasks.this, AdInner.class);
                 h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -236,6 +236,8 @@ public class Tasks extends AppCompatActivity {
                                                   gdAds.setVisibility(View.GONE);
                                                   tvMsg.setText("No tasks available.");
                                               } else {
+                                                  tvMsg.setVisibility(View.GONE);
+                                                  gdAds.setVisibility(View.VISIBLE);
 
                                                   // A new adapter is built on every reply, including
                                                   // the reload from onRestart.
@@ -253,6 +255,7 @@ public class Tasks extends AppCompatActivity {
                                           t.printStackTrace();
                                           String message = t.getMessage();
                                           UIUtils.dismissDialog();
+                                          UIUtils.showToast(Tasks.this, "Server Error !");
 
                                           Logger.logMessage("Login Execption --> ", t.getMessage());
                                       }

@@ -219,6 +219,7 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
                                           t.printStackTrace();
                                           String message = t.getMessage();
                                           UIUtils.dismissDialog();
+                                          Toast.makeText(Wallet.this, "Something Went wrong. Tray again.", Toast.LENGTH_SHORT).show();
 
                                           Logger.logMessage("Login Execption --> ", t.getMessage());
                                       }

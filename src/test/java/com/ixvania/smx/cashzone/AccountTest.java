@@ -121,7 +121,7 @@ public class AccountTest {
                 R.id.cpassword};
         String[] errors = {"Enter Name", "Enter email", "Email not valid", "Mobile Required",
                 "Username required.", "Minimum 5 character required", "Re Enter Passwrod"};
-        String[] fixes = {"N", "bad@mail", "a@mail.example", "81234", "someone", "secret", "secreX"};
+        String[] fixes = {"N", "bad@mail", "a.b@mail-2.example.co", "81234", "someone", "secret", "secreX"};
         for (int i = 0; i < errors.length; i++) {
             a.findViewById(R.id.createaccount).performClick();
             assertEquals(errors[i], error(a, fields[i]));

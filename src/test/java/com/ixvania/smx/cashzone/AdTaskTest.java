@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdTaskTest {
     private String user;
@@ -122,6 +124,43 @@ public class AdTaskTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
         c.pause().resume();
         Harness.waitUntil(() -> credited("2"));
+        // a later return reports the view no more (the server would refuse it: "Something went wrong")
+        int shown = ShadowToast.shownToastCount();
+        c.pause().resume();
+        Harness.runFor(4000);
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void clickAdFallsBackToInterstitialWhenVideoFails() throws Exception {
+        // settings without an interstitial code leave nothing to fall back to
+        ApiServer bare = Harness.serverWithAdSetting("interstitialAd", "");
+        try {
+            Harness.via(bare.baseUrl(), () -> {
+                AdInner a = adInner("1", "click", "ad_shop.png", "com.example.shop").get();
+                Button btn2 = a.findViewById(R.id.btn2);
+                Harness.waitUntil(btn2::isEnabled);
+                a.onRewardedVideoAdFailedToLoad(3);
+                assertEquals("Failed to load task.", btn2.getText().toString());
+                return null;
+            });
+        } finally {
+            bare.stop();
+        }
+        ActivityController<AdInner> c = adInner("5", "click", "ad_music.png", "com.example.music");
+        Button btn2 = c.get().findViewById(R.id.btn2);
+        Harness.waitUntil(btn2::isEnabled);
+        c.get().onRewardedVideoAdFailedToLoad(3);
+        Harness.waitUntil(() -> "Click Now".equals(btn2.getText().toString()));
+        btn2.performClick();
+        assertEquals("Click on ad.", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().restart().start().resume();
+        Harness.waitUntil(() -> credited("5"));
+        // a later return reports the view no more
+        int shown = ShadowToast.shownToastCount();
+        c.pause().stop().restart().start().resume();
+        Harness.runFor(1000);
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -14,13 +14,21 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvania.smx.cashzone.RestApi.APIHandler;
 
 import server.ApiServer;
 
@@ -28,6 +36,8 @@ import server.ApiServer;
 final class Harness {
     private static ApiServer server;
     private static final AtomicInteger counter = new AtomicInteger();
+    /** An address where nothing answers: the app's calls fail as with no network. */
+    static final String OFFLINE = "http://127.0.0.1:1/";
 
     static synchronized ApiServer server() throws Exception {
         if (server == null) {
@@ -35,6 +45,28 @@ final class Harness {
             System.setProperty("cashzone.api.url", server.baseUrl());
         }
         return server;
+    }
+
+    /** A second server replacement whose ad settings give key that value (e.g. no interstitial code). */
+    static ApiServer serverWithAdSetting(String key, String value) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonObject("admob").addProperty(key, value);
+        return new ApiServer(seed, 0);
+    }
+
+    /** Runs body with the app's calls going to baseUrl, then back to the server replacement. */
+    static <T> T via(String baseUrl, Callable<T> body) throws Exception {
+        Field service = APIHandler.class.getDeclaredField("apiService");
+        service.setAccessible(true);
+        System.setProperty("cashzone.api.url", baseUrl);
+        service.set(null, null);
+        try {
+            return body.call();
+        } finally {
+            System.setProperty("cashzone.api.url", server().baseUrl());
+            service.set(null, null);
+        }
     }
 
     static String text(Activity activity, int id) {
@@ -61,6 +93,15 @@ final class Harness {
             Thread.sleep(10);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Runs the main looper for that much real time, to see that something does not happen. */
+    static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     /** A fresh account made on the server, stored as the signed-in user the way MainActivity does. */

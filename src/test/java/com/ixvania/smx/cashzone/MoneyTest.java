@@ -78,6 +78,9 @@ public class MoneyTest {
     @Test
     public void requestRefusesEmptyTooLargeAndUnderPayout() throws Exception {
         userWith(0);
+        // until the total has come (with no network it never does) nothing can be sent
+        Request offline = Harness.via(Harness.OFFLINE, () -> open(Request.class, null));
+        assertFalse(offline.findViewById(R.id.btnSend).isEnabled());
         Request a = open(Request.class, null);
         Harness.waitUntil(() -> text(a, R.id.points).equals(total("24")));
         EditText amount = a.findViewById(R.id.amount);

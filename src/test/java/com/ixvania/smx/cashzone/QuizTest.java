@@ -24,7 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.unity3d.ads.UnityAds;
+
 import java.time.Duration;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -90,6 +94,7 @@ public class QuizTest {
             }
             Harness.waitUntil(() -> err.getVisibility() == View.VISIBLE && "Click Next.".equals(err.getText().toString()));
             a.findViewById(R.id.btnNext).performClick();
+            assertFalse(a.findViewById(R.id.btnNext).isEnabled());
         }
         assertEquals(View.GONE, a.findViewById(R.id.btnNext).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnScore).getVisibility());
@@ -101,6 +106,34 @@ public class QuizTest {
         Harness.waitUntil(() -> !text(board, R.id.tvcorrect).isEmpty());
         assertEquals("Total Correct : 3", text(board, R.id.tvcorrect));
         assertEquals("Total Wrong : 2", text(board, R.id.tvfalse));
+    }
+
+    @Test
+    public void questionsWaitForTheirListAndNeedNoInterstitial() throws Exception {
+        Harness.signedInUser();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
+                .putExtra("levelid", "1").putExtra("levelname", "Level 1");
+        // no network: no question comes, so there is nothing to answer, and a video's end shows none
+        Harness.via(Harness.OFFLINE, () -> {
+            QuestionActivity a = Robolectric.buildActivity(QuestionActivity.class, in).setup().get();
+            Harness.runFor(300);
+            assertFalse(a.findViewById(R.id.btnOption1).isEnabled());
+            a.onUnityAdsFinish("video", UnityAds.FinishState.COMPLETED);
+            assertEquals("", text(a, R.id.tvQuestion));
+            return null;
+        });
+        // settings without an interstitial code: the first question comes without one
+        ApiServer bare = Harness.serverWithAdSetting("interstitialAd", "");
+        try {
+            Harness.via(bare.baseUrl(), () -> {
+                QuestionActivity a = Robolectric.buildActivity(QuestionActivity.class, in).setup().get();
+                Harness.waitUntil(() -> "2 + 3 = ?".equals(text(a, R.id.tvQuestion)));
+                assertTrue(a.findViewById(R.id.btnOption1).isEnabled());
+                return null;
+            });
+        } finally {
+            bare.stop();
+        }
     }
 
     private static ScoreBoard_Activity board(String... answers) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.ixvania.smx.cashzone.Adapter.SimpleImageAdapter;
 import com.ixvania.smx.cashzone.data.ImageData;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +58,53 @@ public class SpinTest {
         Wallet w = Robolectric.buildActivity(Wallet.class).setup().get();
         Harness.waitUntil(() -> text(w, R.id.spinvalue).startsWith("₹"));
         assertEquals("₹ " + value, text(w, R.id.spinvalue));
+    }
+
+    @Test
+    public void videoFailureFallsBackToUnityVideoThenToTheNextVideo() throws Exception {
+        Harness.signedInUser();
+        SpinWheel1_activity a = Robolectric.buildActivity(SpinWheel1_activity.class).setup().get();
+        View ad = a.findViewById(R.id.btnAd), unity = a.findViewById(R.id.btnAd1), spin = a.findViewById(R.id.btnSpin);
+        Harness.waitUntil(ad::isEnabled);
+        a.onRewardedVideoAdFailedToLoad(3);
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(View.VISIBLE, unity.getVisibility());
+        a.onUnityAdsReady("rewardedVideo");
+        assertTrue(unity.isEnabled());
+        a.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
+        assertTrue(spin.isEnabled());
+        assertEquals("Spin now.", text(a, R.id.tvSpinText));
+        // a rewarded video that loads later brings its button back
+        a.onRewardedVideoAdLoaded();
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertTrue(ad.isEnabled());
+    }
+
+    @Test
+    public void spinAfterFailedLoadOrSaveSaysSoAndGoesOn() throws Exception {
+        Harness.signedInUser();
+        // no network on opening: the wheel's values never come
+        SpinWheel1_activity a = Harness.via(Harness.OFFLINE, () -> {
+            SpinWheel1_activity s = Robolectric.buildActivity(SpinWheel1_activity.class).setup().get();
+            Harness.runFor(300);
+            return s;
+        });
+        View ad = a.findViewById(R.id.btnAd), spin = a.findViewById(R.id.btnSpin);
+        a.onRewarded(null);
+        spin.performClick();
+        assertEquals("error getting settings.", ShadowToast.getTextOfLatestToast());
+        // asked for again, they come with the wheel
+        Harness.waitUntil(() -> Harness.loaded(a.findViewById(R.id.iv_wheel)));
+        // the network goes while the spin is saved
+        Harness.via(Harness.OFFLINE, () -> {
+            spin.performClick();
+            Animation anim = a.findViewById(R.id.iv_wheel).getAnimation();
+            anim.getTransformation(0, new Transformation());
+            anim.getTransformation(4000, new Transformation());
+            Harness.waitUntil(() -> "Error updating points.".equals(ShadowToast.getTextOfLatestToast()));
+            Harness.waitUntil(ad::isEnabled);
+            return null;
+        });
     }
 
     @Test

@@ -70,13 +70,10 @@ public class RefferalList_Adapter extends ArrayAdapter<RefferalList> {
 
         for (int i = 0; i < itemsList.size(); i++) {
 
-            // A NullPointerException from either getter is caught and printed, and that row keeps
-            // its layout texts.
+            // A missing username or points value is shown as "0".
             try {
-                // Both values are read before any text is set, so one missing field leaves both
-                // views at their layout defaults.
-                String username = itemsList.get(position).getUsername().toString();
-                String points = itemsList.get(position).getPoints().toString();
+                String username = itemsList.get(position).getUsername();
+                String points = itemsList.get(position).getPoints();
 
                if(username==null){
                    holder.tvRefuser.setText("0");
