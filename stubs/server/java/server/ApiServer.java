@@ -105,8 +105,13 @@ public final class ApiServer {
 
     /** Starts on the port (0 = any free one), reading the seed from stubs/server/seed.json under the working dir. */
     public static ApiServer start(int port) throws IOException {
+        return new ApiServer(seed(), port);
+    }
+
+    /** The seed data from stubs/server/seed.json under the working dir. */
+    public static JsonObject seed() throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-        return new ApiServer(new JsonParser().parse(text).getAsJsonObject(), port);
+        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     /** "http://127.0.0.1:<port>/"; the app appends "api.php". */

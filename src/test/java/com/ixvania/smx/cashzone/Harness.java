@@ -19,15 +19,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvania.smx.cashzone.RestApi.APIHandler;
 
 import server.ApiServer;
@@ -49,8 +46,7 @@ final class Harness {
 
     /** A second server replacement whose ad settings give key that value (e.g. no interstitial code). */
     static ApiServer serverWithAdSetting(String key, String value) throws Exception {
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = ApiServer.seed();
         seed.getAsJsonObject("admob").addProperty(key, value);
         return new ApiServer(seed, 0);
     }
