@@ -24,7 +24,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.ixvania.smx.cashzone.Models.Admob;
 import com.ixvania.smx.cashzone.Models.Admob_Model;
 import com.ixvania.smx.cashzone.Models.Message;
 import com.ixvania.smx.cashzone.RestApi.APIHandler;
@@ -45,7 +44,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
     AdRequest adRequest;
     ImageView imgAd;
     TextView tvTimer,tvtimer;
-    String install="falsesound";
+    String install="false";
     @Override
     public void onRewardedVideoAdClosed() {
 
@@ -65,11 +64,11 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
     private AdView AD_TOP_BANNER = null;
     private AdView AD_CENTER_BANNER = null;
     private AdView AD_BOTTOM_BANNER = null;
-    String ad1="falsesound";
-    String ad2="falsesound";
-    String ad3="falsesound";
-    String loaded="falsesound";
-    String videoad="true",adopen="falsesound";
+    String ad1="false";
+    String ad2="false";
+    String ad3="false";
+    String loaded="false";
+    String videoad="true",adopen="false";
 
     private void loadRewardedVideoAd() {
         mRewardedVideoAd.loadAd(rewardedcode,
@@ -154,7 +153,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
                         if (mRewardedVideoAd.isLoaded()) {
                             mRewardedVideoAd.show();
                         }
-                    }else if (videoad.equals("falsesound")){
+                    }else if (videoad.equals("false")){
                         showInterstitial();
                         Toast.makeText(AdInner.this, "Click on ad.", Toast.LENGTH_SHORT).show();
                         adopen="true";
@@ -184,7 +183,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
 
             @Override
             public void onAdLoaded() {
-                videoad="falsesound";
+                videoad="false";
                 btn2.setText("Click Now");
                 btn2.setEnabled(true);
             }
@@ -225,8 +224,8 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
                     UIUtils.showToast(AdInner.this, "Server Error !");
                 } else {
                     if (SMXResponse.getMsg().equals("success")) {
-                        fulladcode=((Admob) SMXResponse.getAdmob().get(0)).getInterstitialAd();
-                        rewardedcode=((Admob) SMXResponse.getAdmob().get(0)).getRewardedAd();
+                        fulladcode=SMXResponse.getAdmob().get(0).getInterstitialAd();
+                        rewardedcode=SMXResponse.getAdmob().get(0).getRewardedAd();
                         Log.e("Tag","Reward code "+rewardedcode);
                         mRewardedVideoAd.loadAd(rewardedcode,
                                 new AdRequest.Builder().build());
@@ -351,10 +350,10 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
 
     @Override
     public void onRestart(){
-        if (videoad.equals("falsesound")){
+        if (videoad.equals("false")){
             if (adopen.equals("true")){
                 adView();
-                adopen="falsesound";
+                adopen="false";
             }
         }
         super.onRestart();
@@ -365,7 +364,7 @@ public class AdInner extends AppCompatActivity implements RewardedVideoAdListene
         if (appInstalledOrNot(""+adlink)){
             Log.e("Tag","installed");
             if (install.equals("true")){
-                install="falsesound";
+                install="false";
                 new Thread(){
                     @Override
                     public void run(){
