@@ -179,7 +179,6 @@ public class OfferDownload extends AppCompatActivity implements IUnityAdsListene
                     public void onFailure(Throwable t) {
                         Logger.logMessage("loginResponse","ResponseFailure");
                         t.printStackTrace();
-                        String message = t.getMessage();
                         UIUtils.dismissDialog();
                         Logger.logMessage("Login Execption --> ", t.getMessage());
                     }
@@ -222,7 +221,6 @@ public class OfferDownload extends AppCompatActivity implements IUnityAdsListene
                     public void onFailure(Throwable t) {
                         Logger.logMessage("loginResponse","ResponseFailure");
                         t.printStackTrace();
-                        String message = t.getMessage();
                         UIUtils.dismissDialog();
                         Toast.makeText(OfferDownload.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         Logger.logMessage("Login Execption --> ", t.getMessage());

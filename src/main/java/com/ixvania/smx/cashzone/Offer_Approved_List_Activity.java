@@ -108,7 +108,6 @@ public class Offer_Approved_List_Activity extends AppCompatActivity{
                     public void onFailure(Throwable t) {
                         Logger.logMessage("loginResponse","ResponseFailure");
                         t.printStackTrace();
-                        String message = t.getMessage();
                         UIUtils.dismissDialog();
                         Toast.makeText(Offer_Approved_List_Activity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         Logger.logMessage("Login Execption --> ", t.getMessage());
@@ -168,7 +167,6 @@ public class Offer_Approved_List_Activity extends AppCompatActivity{
                     public void onFailure(Throwable t) {
                         Logger.logMessage("loginResponse","ResponseFailure");
                         t.printStackTrace();
-                        String message = t.getMessage();
                         UIUtils.dismissDialog();
                         Logger.logMessage("Login Execption --> ", t.getMessage());
                     }

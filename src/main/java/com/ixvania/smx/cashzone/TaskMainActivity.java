@@ -187,7 +187,6 @@ public class TaskMainActivity extends AppCompatActivity {
 
                                           Logger.logMessage("loginResponse", "ResponseFailure");
                                           t.printStackTrace();
-                                          String message = t.getMessage();
                                           UIUtils.dismissDialog();
 
                                           Logger.logMessage("Login Execption --> ", t.getMessage());

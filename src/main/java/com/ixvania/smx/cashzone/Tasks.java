@@ -150,7 +150,6 @@ public class Tasks extends AppCompatActivity {
 
                                           Logger.logMessage("loginResponse", "ResponseFailure");
                                           t.printStackTrace();
-                                          String message = t.getMessage();
                                           UIUtils.dismissDialog();
 
                                           Logger.logMessage("Login Execption --> ", t.getMessage());
@@ -253,7 +252,6 @@ public class Tasks extends AppCompatActivity {
 
                                           Logger.logMessage("loginResponse", "ResponseFailure");
                                           t.printStackTrace();
-                                          String message = t.getMessage();
                                           UIUtils.dismissDialog();
                                           UIUtils.showToast(Tasks.this, "Server Error !");
 

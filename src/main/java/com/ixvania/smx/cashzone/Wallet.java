@@ -129,7 +129,6 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
 
                                           Logger.logMessage("loginResponse", "ResponseFailure");
                                           t.printStackTrace();
-                                          String message = t.getMessage();
                                           UIUtils.dismissDialog();
 
                                           Logger.logMessage("Login Execption --> ", t.getMessage());
@@ -217,7 +216,6 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
 
                                           Logger.logMessage("loginResponse", "ResponseFailure");
                                           t.printStackTrace();
-                                          String message = t.getMessage();
                                           UIUtils.dismissDialog();
                                           Toast.makeText(Wallet.this, "Something Went wrong. Tray again.", Toast.LENGTH_SHORT).show();
 

@@ -66,9 +66,6 @@ public class AdvertiseList_Adapter extends ArrayAdapter<AdList> {
         // every redraw.
         int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
 
-        final AdList obj_ad = itemsList.get(position);
-        itemsList.get(position).getAdType();
-
         // Position 0 shows "1".
         int j = position + 1;
 

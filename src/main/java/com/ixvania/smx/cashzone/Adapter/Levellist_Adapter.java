@@ -65,10 +65,6 @@ public class Levellist_Adapter extends ArrayAdapter<Level> {
         // it is not stable while scrolling.
         int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
 
-
-        final Level obj_ad = itemsList.get(position);
-
-
         // The third level (position 2) is labelled "3".
         int j = position + 1;
 

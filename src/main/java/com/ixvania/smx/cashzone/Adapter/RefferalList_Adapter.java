@@ -1,7 +1,6 @@
 package com.ixvania.smx.cashzone.Adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import com.ixvania.smx.cashzone.Models.RefferalList;
 import com.ixvania.smx.cashzone.R;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Lists referred users with their points.
@@ -59,14 +57,6 @@ public class RefferalList_Adapter extends ArrayAdapter<RefferalList> {
 
         holder.tvRefuser = (TextView) v.findViewById(R.id.tvRefuser);
         holder.tvRefPoints = (TextView) v.findViewById(R.id.tvRefpoints);
-
-        final Resources res = context.getResources();
-        int[] androidColors = res.getIntArray(R.array.androidcolors);
-        // androidcolors must not be empty, or nextInt throws before the row is built.
-        int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
-
-        final RefferalList obj_ad = itemsList.get(position);
-
 
         for (int i = 0; i < itemsList.size(); i++) {
 

@@ -1,7 +1,6 @@
 package com.ixvania.smx.cashzone.Adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import com.ixvania.smx.cashzone.Models.RequestList;
 import com.ixvania.smx.cashzone.R;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shows request history rows with date, amount and status, tinted by status.
@@ -59,15 +57,6 @@ public class RequestHistory_Adapter extends ArrayAdapter<RequestList> {
         holder.tvdate = (TextView) v.findViewById(R.id.tvDate);
         holder.tvamount = (TextView) v.findViewById(R.id.tvAmount);
         holder.tvstatus = (TextView) v.findViewById(R.id.tvStatus);
-
-        final Resources res = context.getResources();
-        int[] androidColors = res.getIntArray(R.array.androidcolors);
-        // androidcolors must not be empty, or nextInt throws and the row is never built.
-        int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
-
-        final RequestList obj_ad = itemsList.get(position);
-
-
 
         for (int i = 0; i < itemsList.size(); i++) {
 

@@ -63,9 +63,6 @@ public class UserAnswer_Adapter extends ArrayAdapter<Useranswer> {
         holder.tvTrueFalse = (TextView) v.findViewById(R.id.tvTrueFalse);
         holder.llAnswer = (LinearLayout) v.findViewById(R.id.llAnswerList);
 
-        final Useranswer offerlist = itemsList.get(position);
-
-
         for (int i = 0; i < itemsList.size(); i++) {
 
 
