@@ -120,13 +120,13 @@ public class Offer_activity extends AppCompatActivity {
             @Override
             public void onResponse(Response<OfferList_Model> response, Retrofit retrofitClient) {
 
-                OfferList_Model objCategoryResponse = response.body();
-                if (objCategoryResponse == null) {
+                OfferList_Model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(Offer_activity.this, "Server Error !");
-                } else if (objCategoryResponse.getMsg().equals("success")) {
+                } else if (model.getMsg().equals("success")) {
                     // A null list shows the message. An empty non-null list gets an adapter and
                     // renders as an empty list.
-                    offerList = objCategoryResponse.getOfferList();
+                    offerList = model.getOfferList();
                     if (offerList == null) {
                         tvmsg.setVisibility(View.VISIBLE);
                         lsOffers.setVisibility(View.GONE);
@@ -191,16 +191,16 @@ public class Offer_activity extends AppCompatActivity {
             @Override
             public void onResponse(Response<Admob_Model> response, Retrofit retrofitClient) {
 
-                Admob_Model od = response.body();
+                Admob_Model model = response.body();
 
-                if (od == null) {
+                if (model == null) {
                     UIUtils.showToast(Offer_activity.this, "Server Error !");
-                } else if (od.getMsg().equals("success")) {
+                } else if (model.getMsg().equals("success")) {
 
                     // Only the first admob entry is read.
-                    adcode = od.getAdmob().get(0).getBannerAd();
-                    fulladcode = od.getAdmob().get(0).getInterstitialAd();
-                    admobid = od.getAdmob().get(0).getAdmobAdId();
+                    adcode = model.getAdmob().get(0).getBannerAd();
+                    fulladcode = model.getAdmob().get(0).getInterstitialAd();
+                    admobid = model.getAdmob().get(0).getAdmobAdId();
                     MobileAds.initialize(Offer_activity.this, admobid + "");
 
                     //BannerAd

@@ -307,10 +307,10 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
         APIHandler.getApiService().getQuetions(getFiledMapForItemList1()).enqueue(new Callback<Question_Model>() {
             @Override
             public void onResponse(Response<Question_Model> response, Retrofit retrofit) {
-                Question_Model loginModel = response.body();
-                if (loginModel == null) {
+                Question_Model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(QuestionActivity.this, "Server Error !");
-                } else if (loginModel.getMsg().equals("success")) {
+                } else if (model.getMsg().equals("success")) {
                     tverror.setVisibility(View.VISIBLE);
                     tverror.setText("Click Next.");
                     tverror.setTextColor(ContextCompat.getColor(getApplication(), R.color.darkgreen));
@@ -352,18 +352,18 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
         APIHandler.getApiService().getQuetions(getFiledMapForItemList()).enqueue(new Callback<Question_Model>() {
             @Override
             public void onResponse(Response<Question_Model> response, Retrofit retrofit) {
-                Question_Model loginModel = response.body();
-                if (loginModel == null) {
+                Question_Model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(QuestionActivity.this, "Server Error !");
-                } else if (loginModel.getMsg().equals("success")) {
+                } else if (model.getMsg().equals("success")) {
 
-                    userList = loginModel.getQuestions();
+                    userList = model.getQuestions();
 
                     if (userList == null || userList.isEmpty()) {
                         tverror.setVisibility(View.VISIBLE);
                         tverror.setText("No tasks available.");
                     } else {
-                        totalque = loginModel.getQuestions().size();
+                        totalque = model.getQuestions().size();
                         displayinterstitial();
                     }
 
@@ -445,14 +445,14 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
         APIHandler.getApiService().getSettings(getFiledMapForItemList2()).enqueue(new Callback<Admob_Model>() {
             @Override
             public void onResponse(Response<Admob_Model> response, Retrofit retrofit) {
-                Admob_Model loginModel = response.body();
-                if (loginModel == null) {
+                Admob_Model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(QuestionActivity.this, "Server Error !");
-                } else if (loginModel.getMsg().equals("success")) {
+                } else if (model.getMsg().equals("success")) {
 
-                    adcode = loginModel.getAdmob().get(0).getBannerAd();
-                    fulladcode = loginModel.getAdmob().get(0).getInterstitialAd();
-                    admobid = loginModel.getAdmob().get(0).getAdmobAdId();
+                    adcode = model.getAdmob().get(0).getBannerAd();
+                    fulladcode = model.getAdmob().get(0).getInterstitialAd();
+                    admobid = model.getAdmob().get(0).getAdmobAdId();
 
                     MobileAds.initialize(QuestionActivity.this, ""+admobid);
 

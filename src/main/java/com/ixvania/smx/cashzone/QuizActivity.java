@@ -215,15 +215,15 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onResponse(retrofit.Response<Admob_Model> response, Retrofit retrofit) {
 
-                Admob_Model checkSupportModel = response.body();
-                if(checkSupportModel==null){
+                Admob_Model model = response.body();
+                if(model==null){
                     UIUtils.showToast(QuizActivity.this,"Server Error !");
                 }else {
-                    if (checkSupportModel.getMsg().equals("success")) {
+                    if (model.getMsg().equals("success")) {
                         // Only the first admob entry is read; all three ad values come from it.
-                        adcode = checkSupportModel.getAdmob().get(0).getBannerAd();
-                        fulladcode = checkSupportModel.getAdmob().get(0).getInterstitialAd();
-                        admobid = checkSupportModel.getAdmob().get(0).getAdmobAdId();
+                        adcode = model.getAdmob().get(0).getBannerAd();
+                        fulladcode = model.getAdmob().get(0).getInterstitialAd();
+                        admobid = model.getAdmob().get(0).getAdmobAdId();
 
                         // The banner is loaded only when a non-empty banner unit id came back.
                         if(!adcode.equals(""))

@@ -101,13 +101,13 @@ public class Refferal extends AppCompatActivity {
             @Override
             public void onResponse(retrofit.Response<Admob_Model> response, Retrofit retrofit) {
 
-                Admob_Model checkSupportModel = response.body();
-                if(checkSupportModel==null){
+                Admob_Model model = response.body();
+                if(model==null){
                     UIUtils.showToast(Refferal.this,"Server Error !");
                 }else {
-                    if (checkSupportModel.getMsg().equals("success")) {
-                        adcode = checkSupportModel.getAdmob().get(0).getBannerAd();
-                        admobid = checkSupportModel.getAdmob().get(0).getAdmobAdId();
+                    if (model.getMsg().equals("success")) {
+                        adcode = model.getAdmob().get(0).getBannerAd();
+                        admobid = model.getAdmob().get(0).getAdmobAdId();
 
                         // Unlike QuizActivity, the ads SDK is initialised here only after the
                         // admob id has arrived.
@@ -115,7 +115,7 @@ public class Refferal extends AppCompatActivity {
 
                         // The referral points value comes from the same first admob entry as the
                         // ad codes.
-                        tvinvite.setText("Invite your friends And get "+ checkSupportModel.getAdmob().get(0).getRefferalPoints().toString() +" points after your friend complete 5 Tasks.");
+                        tvinvite.setText("Invite your friends And get "+ model.getAdmob().get(0).getRefferalPoints().toString() +" points after your friend complete 5 Tasks.");
 
                         // A banner is added only when the banner unit id is non-empty.
                         if(!adcode.equals(""))
@@ -189,23 +189,23 @@ public class Refferal extends AppCompatActivity {
             @Override
             public void onResponse(retrofit.Response<RefferalList_Model> response, Retrofit retrofit) {
 
-                RefferalList_Model levelModel = response.body();
-                if(levelModel==null){
+                RefferalList_Model model = response.body();
+                if(model==null){
                     UIUtils.showToast(Refferal.this,"Server Error !");
                 }else {
                     // The list is shown first and hidden again below only on a null list or a
                     // non-success message.
                     refList.setVisibility(View.VISIBLE);
                     tvMSG.setVisibility(View.GONE);
-                    String resultView = levelModel.getMsg();
+                    String resultView = model.getMsg();
                     // The referral code is stored before the success check, so sharing uses it on
                     // either branch.
-                    refcode=levelModel.getRefCode().toString();
+                    refcode=model.getRefCode().toString();
                     if (resultView.equals("success")) {
 
-                        tvRefCode.setText(levelModel.getRefCode().toString());
+                        tvRefCode.setText(model.getRefCode().toString());
 
-                        userList = levelModel.getRefferalList();
+                        userList = model.getRefferalList();
                         // Only a null list shows the message; an empty list leaves an empty
                         // ListView visible.
                         if(userList == null){
@@ -223,7 +223,7 @@ public class Refferal extends AppCompatActivity {
                         tvMSG.setText("No list found. Refer your friends and get reward.");
                         // On a non-success reply the referral code is still displayed with the
                         // empty-list message.
-                        tvRefCode.setText(levelModel.getRefCode().toString());
+                        tvRefCode.setText(model.getRefCode().toString());
                     }
                 }
 

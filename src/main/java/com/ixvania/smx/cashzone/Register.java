@@ -134,12 +134,12 @@ public class Register extends AppCompatActivity {
         messageCall.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Response<Message> response, Retrofit retrofitClient) {
-                Message loginResponse = response.body();
-                if (loginResponse == null) {
+                Message model = response.body();
+                if (model == null) {
                     UIUtils.showToast(Register.this, "Server Error !");
                     return;
                 }
-                if (loginResponse.getMsg().equals("success")) {
+                if (model.getMsg().equals("success")) {
                     Toast.makeText(Register.this, "Email Verified.", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(Register.this,MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -181,12 +181,12 @@ public class Register extends AppCompatActivity {
         messageCall.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Response<Message> response, Retrofit retrofitClient) {
-                Message loginResponse = response.body();
-                if (loginResponse == null) {
+                Message model = response.body();
+                if (model == null) {
                     UIUtils.showToast(Register.this, "Server Error !");
                     return;
                 }
-                String msg = loginResponse.getMsg();
+                String msg = model.getMsg();
                 if (msg.equals("mobile")) {
                     Toast.makeText(Register.this, "Mobile number already exists", Toast.LENGTH_SHORT).show();
                 }

@@ -94,18 +94,18 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
     }
     private void getSettings() {
 
-        Call<Admob_Model> messageCall = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
-        messageCall.enqueue(new Callback<Admob_Model>() {
+        Call<Admob_Model> call = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
+        call.enqueue(new Callback<Admob_Model>() {
             @Override
             public void onResponse(Response<Admob_Model> response, Retrofit retrofitClient) {
-                Admob_Model loginResponse = response.body();
-                if (loginResponse == null) {
+                Admob_Model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(Request.this, "Server Error !");
                     return;
                 }
-                if (loginResponse.getMsg().equals("success")) {
-                    adcode = loginResponse.getAdmob().get(0).getBannerAd();
-                    admobid = loginResponse.getAdmob().get(0).getAdmobAdId();
+                if (model.getMsg().equals("success")) {
+                    adcode = model.getAdmob().get(0).getBannerAd();
+                    admobid = model.getAdmob().get(0).getAdmobAdId();
                     MobileAds.initialize(Request.this, "" + admobid);
                     if (!adcode.equals("")){
                         LoadAds();
@@ -243,12 +243,12 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
         messageCall.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Response<Message> response, Retrofit retrofitClient) {
-                Message loginResponse = response.body();
-                if (loginResponse == null) {
+                Message model = response.body();
+                if (model == null) {
                     UIUtils.showToast(Request.this, "Server Error !");
                     return;
                 }
-                if (loginResponse.getMsg().equals("success")) {
+                if (model.getMsg().equals("success")) {
                     Toast.makeText(Request.this, "Request received.", Toast.LENGTH_SHORT).show();
                     etAmount.setText("");
                     getProfile();
@@ -286,18 +286,18 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
     private void getProfile() {
 
 
-        Call<Profile_Models> messageCall = APIHandler.getApiService().getProfile(getFiledMapForItemList1());
-        messageCall.enqueue(new Callback<Profile_Models>() {
+        Call<Profile_Models> call = APIHandler.getApiService().getProfile(getFiledMapForItemList1());
+        call.enqueue(new Callback<Profile_Models>() {
             @Override
             public void onResponse(Response<Profile_Models> response, Retrofit retrofitClient) {
-                Profile_Models loginResponse = response.body();
-                if (loginResponse == null) {
+                Profile_Models model = response.body();
+                if (model == null) {
                     UIUtils.showToast(Request.this, "Server Error !");
                     return;
                 }
-                if (loginResponse.getMsg().equals("success")) {
+                if (model.getMsg().equals("success")) {
 
-                    points = loginResponse.getPoints();
+                    points = model.getPoints();
                     if(points.equals("0")){
 
                         Toast.makeText(Request.this, "Your wallet is out of money. You can not send request", Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class Request extends AppCompatActivity implements IUnityAdsListener {
                     }
 
 
-                    payout = loginResponse.getPayout();
+                    payout = model.getPayout();
                     tvPoints.setText("Total : ₹ "+points+"\nMinimum Payout is "+payout);
 
                 }

@@ -219,16 +219,16 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         APIHandler.getApiService().getSettings(getFiledMapForItemList2()).enqueue(new retrofit.Callback<Admob_Model>() {
             @Override
             public void onResponse(retrofit.Response<Admob_Model> response, Retrofit retrofit) {
-                Admob_Model loginResp = response.body();
-                if (loginResp == null) {
+                Admob_Model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(SpinWheel1_activity.this, "Server Error !");
                 } else {
-                    String msg = loginResp.getMsg();
+                    String msg = model.getMsg();
                     if (msg.equals("success")) {
-                        adcode = loginResp.getAdmob().get(0).getBannerAd();
-                        fulladcode = loginResp.getAdmob().get(0).getInterstitialAd();
-                        rewardad = loginResp.getAdmob().get(0).getRewardedAd();
-                        admobid = loginResp.getAdmob().get(0).getAdmobAdId();
+                        adcode = model.getAdmob().get(0).getBannerAd();
+                        fulladcode = model.getAdmob().get(0).getInterstitialAd();
+                        rewardad = model.getAdmob().get(0).getRewardedAd();
+                        admobid = model.getAdmob().get(0).getAdmobAdId();
 
                         MobileAds.initialize(SpinWheel1_activity.this, "" + admobid);
                         mRewardedVideoAd.loadAd("" + rewardad, new AdRequest.Builder().build());
@@ -261,25 +261,25 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         APIHandler.getApiService().getSpinValues(getFiledMapForItemList3()).enqueue(new retrofit.Callback<Spindetails_model>() {
             @Override
             public void onResponse(retrofit.Response<Spindetails_model> response, Retrofit retrofit) {
-                Spindetails_model loginResp = response.body();
-                if (loginResp == null) {
+                Spindetails_model model = response.body();
+                if (model == null) {
                     UIUtils.showToast(SpinWheel1_activity.this, "Server Error !");
                 } else {
-                    String msg = loginResp.getMsg();
+                    String msg = model.getMsg();
                     if (msg.equals("success")) {
-                        val1 = loginResp.getSpinDetails().get(0).getVal1();
-                        val2 = loginResp.getSpinDetails().get(0).getVal2();
-                        val3 = loginResp.getSpinDetails().get(0).getVal3();
-                        val4 = loginResp.getSpinDetails().get(0).getVal4();
-                        val5 = loginResp.getSpinDetails().get(0).getVal5();
-                        val6 = loginResp.getSpinDetails().get(0).getVal6();
-                        val7 = loginResp.getSpinDetails().get(0).getVal7();
-                        val8 = loginResp.getSpinDetails().get(0).getVal8();
-                        val9 = loginResp.getSpinDetails().get(0).getVal9();
-                        val10 = loginResp.getSpinDetails().get(0).getVal10();
-                        val11 = loginResp.getSpinDetails().get(0).getVal11();
-                        val12 = loginResp.getSpinDetails().get(0).getVal12();
-                        spinimage = loginResp.getSpinDetails().get(0).getSpinImage();
+                        val1 = model.getSpinDetails().get(0).getVal1();
+                        val2 = model.getSpinDetails().get(0).getVal2();
+                        val3 = model.getSpinDetails().get(0).getVal3();
+                        val4 = model.getSpinDetails().get(0).getVal4();
+                        val5 = model.getSpinDetails().get(0).getVal5();
+                        val6 = model.getSpinDetails().get(0).getVal6();
+                        val7 = model.getSpinDetails().get(0).getVal7();
+                        val8 = model.getSpinDetails().get(0).getVal8();
+                        val9 = model.getSpinDetails().get(0).getVal9();
+                        val10 = model.getSpinDetails().get(0).getVal10();
+                        val11 = model.getSpinDetails().get(0).getVal11();
+                        val12 = model.getSpinDetails().get(0).getVal12();
+                        spinimage = model.getSpinDetails().get(0).getSpinImage();
                         Picasso.with(SpinWheel1_activity.this).load(APIHandler.getBaseUrl() + "app_image/" + spinimage).fit().into(iv_wheel);
                     } else {
                         Toast.makeText(SpinWheel1_activity.this, "error getting settings.", Toast.LENGTH_SHORT).show();
@@ -385,14 +385,14 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         APIHandler.getApiService().getSpinDetails(getFiledMapForItemList()).enqueue(new retrofit.Callback<SpinDetails>() {
             @Override
             public void onResponse(retrofit.Response<SpinDetails> response, Retrofit retrofit) {
-                SpinDetails loginResp = response.body();
-                if (loginResp == null) {
+                SpinDetails model = response.body();
+                if (model == null) {
                     UIUtils.showToast(SpinWheel1_activity.this, "Server Error !");
                 } else {
-                    String msg = loginResp.getMsg();
+                    String msg = model.getMsg();
 
                     if (msg.equals("success")) {
-                        spin = loginResp.getSpindetails().toString();
+                        spin = model.getSpindetails().toString();
                         Log.e("SPIN_VALUE", ": " + spin);
                         if (spin.equals("10")) {
                             tvSpinText.setText("Spin is over for today. Come back tomorrow.");
@@ -428,11 +428,11 @@ public class SpinWheel1_activity extends AppCompatActivity implements RewardedVi
         APIHandler.getApiService().setSpinValue(getFiledMapForItemList1()).enqueue(new retrofit.Callback<Message>() {
             @Override
             public void onResponse(retrofit.Response<Message> response, Retrofit retrofit) {
-                Message loginResp = response.body();
-                if (loginResp == null) {
+                Message model = response.body();
+                if (model == null) {
                     UIUtils.showToast(SpinWheel1_activity.this, "Server Error !");
                 } else {
-                    String msg = loginResp.getMsg();
+                    String msg = model.getMsg();
                     if (msg.equals("success")) {
                         getSpinDetails();
                         mRewardedVideoAd.loadAd("" + rewardad, new AdRequest.Builder().build());

@@ -88,39 +88,39 @@ public class TaskMainActivity extends AppCompatActivity {
         llspin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent p1 = new Intent(TaskMainActivity.this, SpinWheel1_activity.class);
+                Intent intent = new Intent(TaskMainActivity.this, SpinWheel1_activity.class);
                 // CLEAR_TOP: if the target is already in the back stack, the activities above it
                 // are finished rather than another copy being stacked on top.
-                p1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                startActivity(p1);
+                startActivity(intent);
             }
         });
 
         llview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent p1 = new Intent(TaskMainActivity.this, Tasks.class);
-                p1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(p1);
+                Intent intent = new Intent(TaskMainActivity.this, Tasks.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
 
         llquiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent p1 = new Intent(TaskMainActivity.this, QuizActivity.class);
-                p1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(p1);
+                Intent intent = new Intent(TaskMainActivity.this, QuizActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
 
         lloffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent p1 = new Intent(TaskMainActivity.this, Offer_activity.class);
-                p1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(p1);
+                Intent intent = new Intent(TaskMainActivity.this, Offer_activity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
 
@@ -149,8 +149,8 @@ public class TaskMainActivity extends AppCompatActivity {
     private void getSettings() {
 
         // The request body comes from getFiledMapForItemList2, which is type=admob.
-        Call<Admob_Model> loginResponseCall = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
-        loginResponseCall.enqueue(new Callback<Admob_Model>() {
+        Call<Admob_Model> call = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
+        call.enqueue(new Callback<Admob_Model>() {
 
                                       @Override
                                       public void onResponse(Response<Admob_Model> response, Retrofit retrofit) {
@@ -212,10 +212,10 @@ public class TaskMainActivity extends AppCompatActivity {
         // the default handling.
         if (item.getItemId() == android.R.id.home) {
 
-            Intent x = new Intent(TaskMainActivity.this,
+            Intent intent = new Intent(TaskMainActivity.this,
                     MainScreen.class);
-            x.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(x);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -227,9 +227,9 @@ public class TaskMainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent x = new Intent(TaskMainActivity.this,
+        Intent intent = new Intent(TaskMainActivity.this,
                 MainScreen.class);
-        x.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(x);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 }

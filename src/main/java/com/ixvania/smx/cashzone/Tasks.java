@@ -102,8 +102,8 @@ public class Tasks extends AppCompatActivity {
 
     private void getSettings() {
 
-        Call<Admob_Model> loginResponseCall = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
-        loginResponseCall.enqueue(new Callback<Admob_Model>() {
+        Call<Admob_Model> call = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
+        call.enqueue(new Callback<Admob_Model>() {
 
                                       @Override
                                       public void onResponse(Response<Admob_Model> response, Retrofit retrofit) {
@@ -184,9 +184,9 @@ public class Tasks extends AppCompatActivity {
     public void listner() {
         howtouse.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent h = new Intent(Tasks.this,Howto.class);
-                h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(h);
+                Intent intent = new Intent(Tasks.this,Howto.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
         gdAds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,14 +198,14 @@ public class Tasks extends AppCompatActivity {
                 String adImg = userList.get(position).getAdImage();
                 String adLink = userList.get(position).getAdLink();
 
-                Intent h = new Intent(Tasks.this, AdInner.class);
-                h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(Tasks.this, AdInner.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // All four extras are sent as Strings. Appending "" turns a null into "null".
-                h.putExtra("adid", adId + "");
-                h.putExtra("adtype", adType + "");
-                h.putExtra("adimage", adImg + "");
-                h.putExtra("adlink", adLink + "");
-                startActivity(h);
+                intent.putExtra("adid", adId + "");
+                intent.putExtra("adtype", adType + "");
+                intent.putExtra("adimage", adImg + "");
+                intent.putExtra("adlink", adLink + "");
+                startActivity(intent);
                 // This screen is finished, so leaving AdInner does not return to this
                 // instance.
                 Tasks.this.finish();
@@ -216,8 +216,8 @@ public class Tasks extends AppCompatActivity {
 
     private void getTasks() {
 
-        Call<AdList_Models> loginResponseCall = APIHandler.getApiService().getAdList(getFiledMapForItemList());
-        loginResponseCall.enqueue(new Callback<AdList_Models>() {
+        Call<AdList_Models> call = APIHandler.getApiService().getAdList(getFiledMapForItemList());
+        call.enqueue(new Callback<AdList_Models>() {
 
                                       @Override
                                       public void onResponse(Response<AdList_Models> response, Retrofit retrofit) {

@@ -92,8 +92,8 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
 
     private void getSettings() {
 
-        Call<Admob_Model> loginResponseCall = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
-        loginResponseCall.enqueue(new Callback<Admob_Model>() {
+        Call<Admob_Model> call = APIHandler.getApiService().getSettings(getFiledMapForItemList2());
+        call.enqueue(new Callback<Admob_Model>() {
 
                                       @Override
                                       public void onResponse(Response<Admob_Model> response, Retrofit retrofit) {
@@ -183,8 +183,8 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
 
     private void getBalance() {
 
-        Call<Wallet_Model> loginResponseCall = APIHandler.getApiService().getWallet(getFiledMapForItemList());
-        loginResponseCall.enqueue(new Callback<Wallet_Model>() {
+        Call<Wallet_Model> call = APIHandler.getApiService().getWallet(getFiledMapForItemList());
+        call.enqueue(new Callback<Wallet_Model>() {
 
                                       @Override
                                       public void onResponse(Response<Wallet_Model> response, Retrofit retrofit) {
@@ -262,9 +262,9 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
     public void onBackPressed() {
 
          UnityAds.show(Wallet.this);
-        Intent references = new Intent(Wallet.this, MainScreen.class);
-        references.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(references);
+        Intent intent = new Intent(Wallet.this, MainScreen.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
 }
