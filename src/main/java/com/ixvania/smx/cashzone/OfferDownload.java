@@ -185,7 +185,7 @@ public class OfferDownload extends AppCompatActivity implements IUnityAdsListene
                 });
     }
     private Map<String, String> getFiledMapForItemList2() {
-        Map<String, String> itemMap = new HashMap();
+        Map<String, String> itemMap = new HashMap<>();
         itemMap.put("type", "admob");
         Log.v("log", " Item Map " + itemMap.toString());
         return itemMap;
@@ -231,7 +231,7 @@ public class OfferDownload extends AppCompatActivity implements IUnityAdsListene
      * Example: offerid "42" gives {type=getofferdetails, offerid=42}.
      */
     private Map<String, String> getFiledMapForItemList() {
-        Map<String, String> itemMap = new HashMap();
+        Map<String, String> itemMap = new HashMap<>();
         itemMap.put("type", "getofferdetails");
         itemMap.put("offerid", ""+offerid);
         Log.v("log", " Item Map " + itemMap.toString());

@@ -119,7 +119,7 @@ public class Offer_Approved_List_Activity extends AppCompatActivity{
      * never produces "null" here.
      */
     private Map<String, String> getFiledMapForItemList() {
-        Map<String, String> itemMap = new HashMap();
+        Map<String, String> itemMap = new HashMap<>();
         itemMap.put("type", "getofferapproved");
         itemMap.put("mobile", ""+user);
         Log.v("log", " Item Map " + itemMap.toString());
@@ -173,7 +173,7 @@ public class Offer_Approved_List_Activity extends AppCompatActivity{
                 });
     }
     private Map<String, String> getFiledMapForItemList2() {
-        Map<String, String> itemMap = new HashMap();
+        Map<String, String> itemMap = new HashMap<>();
         itemMap.put("type", "admob");
         Log.v("log", " Item Map " + itemMap.toString());
         return itemMap;

@@ -97,8 +97,8 @@ public class QuestionActivity extends AppCompatActivity implements IUnityAdsList
 
         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", this);
 
-        shared = getSharedPreferences(GOLMAALPREFS, 0);
-        user = (shared.getString("SMX_username", ""));
+        shared = getSharedPreferences(GOLMAALPREFS, MODE_PRIVATE);
+        user = shared.getString("SMX_username", "");
 
         bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -265,7 +265,7 @@ public class QuizActivity extends AppCompatActivity {
 
         AD_TOP_BANNER.setAdSize(AdSize.SMART_BANNER);
 
-        LinearLayout adContainer = ((LinearLayout) findViewById(R.id.llads));
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.llads);
         adContainer.addView(AD_TOP_BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -281,7 +281,7 @@ public class QuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, TaskMainActivity.class);
                 // CLEAR_TOP reuses an existing TaskMainActivity in the task and finishes
                 // everything above it, including this screen.
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
         }
 
@@ -292,7 +292,7 @@ public class QuizActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent(this, TaskMainActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
     }

@@ -89,7 +89,7 @@ public class Refferal extends AppCompatActivity {
 
         AD_TOP_BANNER.setAdSize(AdSize.SMART_BANNER);
 
-        LinearLayout adContainer = ((LinearLayout) findViewById(R.id.llads));
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.llads);
         adContainer.addView(AD_TOP_BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -262,7 +262,7 @@ public class Refferal extends AppCompatActivity {
                 Intent intent = new Intent(this, MainScreen.class);
                 // CLEAR_TOP returns to an existing MainScreen in the task and finishes this screen
                 // above it.
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
@@ -272,7 +272,7 @@ public class Refferal extends AppCompatActivity {
 
 
             Intent intent = new Intent(this, MainScreen.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
     }

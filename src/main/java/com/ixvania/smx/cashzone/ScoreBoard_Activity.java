@@ -72,7 +72,7 @@ public class ScoreBoard_Activity extends AppCompatActivity implements RewardedVi
         progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         shared = getSharedPreferences(GOLMAALPREFS, Context.MODE_PRIVATE);
-        user = (shared.getString("SMX_username", ""));
+        user = shared.getString("SMX_username", "");
 
         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", this);
 

@@ -65,7 +65,7 @@ public class TaskMainActivity extends AppCompatActivity {
         // Same "SMX" preferences file the other screens read. The username defaults to "" when
         // none is stored.
         shared = getSharedPreferences(GOLMAALPREFS, Context.MODE_PRIVATE);
-        user = (shared.getString("SMX_username", ""));
+        user = shared.getString("SMX_username", "");
 
         // enqueue only queues the request. The reply is delivered later on the main thread, after
         // setContentView has inflated R.id.llads, which LoadAds looks up.

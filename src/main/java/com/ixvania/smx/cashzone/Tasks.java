@@ -92,7 +92,7 @@ public class Tasks extends AppCompatActivity {
         shared = getSharedPreferences(GOLMAALPREFS, Context.MODE_PRIVATE);
         // Must be set before getTasks, because getFiledMapForItemList copies user into the request
         // map at the moment of the call.
-        user = (shared.getString("SMX_username", ""));
+        user = shared.getString("SMX_username", "");
         // Binds gdAds and tvMsg before getTasks, whose reply writes to them.
         init();
         getTasks();

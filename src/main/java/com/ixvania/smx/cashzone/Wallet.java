@@ -55,7 +55,7 @@ public class Wallet extends AppCompatActivity implements IUnityAdsListener {
         progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         shared = getSharedPreferences(GOLMAALPREFS, Context.MODE_PRIVATE);
-        user = (shared.getString("SMX_username", ""));
+        user = shared.getString("SMX_username", "");
 
         // Initialised in onCreate so that the UnityAds.show calls on back and home come after it.
         // Passing this routes the ad events to the callbacks below.
