@@ -17,13 +17,11 @@ import java.util.List;
  */
 public class RefferalList_Adapter extends ArrayAdapter<RefferalList> {
 
-    private Context context;
     private LayoutInflater mInflater;
     private List<RefferalList> itemsList;
 
     public RefferalList_Adapter(Context context, List<RefferalList> items) {
         super(context, R.layout.raw_refferal, items);
-        this.context = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.itemsList = items;
 
